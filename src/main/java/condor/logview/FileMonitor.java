@@ -101,14 +101,14 @@ public class FileMonitor extends Thread {
 
 	stop = true;
 
-        notify();
+        interrupt();
     }
 
     public void resumeThread() {
 
 	suspended = false;
 
-        notify();
+        interrupt();
     }
 
     public synchronized void suspendThread() {

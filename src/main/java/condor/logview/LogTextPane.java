@@ -3,6 +3,8 @@ package condor.logview;
 import java.awt.Color;
 import java.awt.Frame;
 import java.awt.Insets;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -632,7 +634,7 @@ class LogTextPane extends JScrollPane
 	
 	/**
 	 * Estimates which line sits near the top of the viewport from the scroll fraction, shifted by
-	 * SHIFT_POS pixels, and stores its text in chosenLine.
+	 * SHIFT_POS pixels, and stores its text in chosenLine and focusLine.
 	 */
 	public void chooseLineToFocus()
 	{
@@ -673,6 +675,7 @@ class LogTextPane extends JScrollPane
 			randomIn.seek(lineOffset);
 			String line = randomIn.readLine();
 			chosenLine = line;
+			focusLine = line;
 			randomIn.close();
 		}
 		catch(IOException e)
@@ -1052,6 +1055,7 @@ class LogTextPane extends JScrollPane
 		sourceLogFileSize = (int)sourceLogFile.length();
 		if (tempLogFile.equals(activeFile))
 		{
+			activeFileOffsetTable = tempLogLineOffsetTable;
 			activeFileOffsetTableLength = tempLogLineOffsetTableLength;
 			numPages = (int)Math.ceil((activeFileOffsetTableLength*1.0)/linesPerPage);
 		}
@@ -1629,5 +1633,18 @@ class LogTextPane extends JScrollPane
 		textPane.setMargin(new Insets(10, 20, 10, 10));
     	setViewportView(textPane);
     	setVerticalScrollBarPolicy(VERTICAL_SCROLLBAR_ALWAYS);
+		// A right click (the popup trigger comes on press or release, by platform) picks the line
+		// that the popup's Events and All return to, then shows the popup.
+		textPane.addMouseListener(new MouseAdapter() {
+			public void mousePressed(MouseEvent e) { mouseReleased(e); }
+			public void mouseReleased(MouseEvent e)
+			{
+				if (e.isPopupTrigger())
+				{
+					chooseLineToFocus();
+					parent.showPopupMenu(textPane, e.getX(), e.getY());
+				}
+			}
+		});
 	}
 }

@@ -211,7 +211,7 @@ public class ScheddView extends JFrame {
                 LOG_FILE = logFileName;
             } else {
                 System.err.print("Bad Schedd log file name reported by ");
-                System.err.println("ondor_config_val or access denied.");
+                System.err.println("condor_config_val or access denied.");
                 System.exit(1);
             }
 
@@ -505,6 +505,9 @@ public class ScheddView extends JFrame {
             public void actionPerformed(ActionEvent e) {
                 JComboBox box = (JComboBox) e.getSource();
                 int pageIndex = box.getSelectedIndex();
+                // The box also fires when resetPageNumBoxAndStatus selects the page on view; drawing
+                // that page again would drop the focus line's selection.
+                if (pageIndex == logTextPane.getCurrentPageNumber() - 1) return;
                 logTextPane.showPage(pageIndex, options.getDoTranslation());
                 resetPageNumBoxAndStatus();
             }
@@ -646,9 +649,9 @@ public class ScheddView extends JFrame {
     private boolean isTempFile(File file) {
         String filename = file.getName();
         filename = filename.toUpperCase();
-        String upperTempLogFileName = TEMP_LOG_FILE.toUpperCase();
-        String upperTempTextFileName = TEMP_TEXT_FILE.toUpperCase();
-        String upperTempFilterFileName = TEMP_FILTER_FILE.toUpperCase();
+        String upperTempLogFileName = new File(TEMP_LOG_FILE).getName().toUpperCase();
+        String upperTempTextFileName = new File(TEMP_TEXT_FILE).getName().toUpperCase();
+        String upperTempFilterFileName = new File(TEMP_FILTER_FILE).getName().toUpperCase();
         return (filename.equals(upperTempTextFileName) ||
                 filename.equals(upperTempFilterFileName) ||
                 filename.equals(upperTempLogFileName));

@@ -36,6 +36,7 @@ implements AdjustmentListener, KeyListener, MouseListener  {
 
   // Re-registers the key listener and hands focus back to the drawing board.
   public void resetListener() {
+    center.removeKeyListener( this );
     center.addKeyListener( this );
     center.requestFocus();
   }

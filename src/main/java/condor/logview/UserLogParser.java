@@ -104,9 +104,9 @@ public class UserLogParser extends Applet
 	private void openFile()
 		throws IOException {
 		fileIn = new RandomAccessFile(fileName, "r");
-		// The first event is read only to set the year for LogTime. The file is then rewound,
-		// which also clears saved_fp.
-		LogEvent first = getNextEvent(fileIn, condorid, stats);
+		// The first event is read only to set the year for LogTime, on stats of its own so the
+		// line count stays. The file is then rewound, which also clears saved_fp.
+		LogEvent first = getNextEvent(fileIn, condorid, new FileStats(fileName));
 		if (first != null) 
 			LogTime.setYear(first);
 		resetFile();
@@ -577,7 +577,7 @@ public class UserLogParser extends Applet
 				tooManyToReport = true;
 				break;
 			}
-			errorString.append((String)syntaxErrors.elementAt(i));
+			errorString.append("\n"+(String)syntaxErrors.elementAt(i));
 		}
 
 		if (tooManyToReport) {
