@@ -1,12 +1,10 @@
 package condor.logview;
 
 import java.awt.Dialog;
-import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
-import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -68,13 +66,7 @@ class AddEditWordsDialog extends JDialog {
             }
         });
 
-        JPanel buttonPane = new JPanel();
-        buttonPane.setLayout(new BoxLayout(buttonPane, BoxLayout.X_AXIS));
-        buttonPane.setBorder(BorderFactory.createEmptyBorder(15, 10, 5, 10));
-        buttonPane.add(Box.createHorizontalGlue());
-        buttonPane.add(okButton);
-        buttonPane.add(Box.createRigidArea(new Dimension(8, 0)));
-        buttonPane.add(cancelButton);
+        JPanel buttonPane = ChoiceDialog.createButtonPane(okButton, cancelButton);
 
         JPanel contentPane = new JPanel();
         contentPane.setBorder(BorderFactory.createEmptyBorder(15, 15, 10, 15));

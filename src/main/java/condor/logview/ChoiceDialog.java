@@ -53,6 +53,20 @@ class ChoiceDialog extends JDialog {
         return value;
     }
 
+    /**
+     * OK and Cancel at the right of a row; the dialogs of the filter share it.
+     */
+    static JPanel createButtonPane(JButton okButton, JButton cancelButton) {
+        JPanel buttonPane = new JPanel();
+        buttonPane.setLayout(new BoxLayout(buttonPane, BoxLayout.X_AXIS));
+        buttonPane.setBorder(BorderFactory.createEmptyBorder(15, 10, 5, 10));
+        buttonPane.add(Box.createHorizontalGlue());
+        buttonPane.add(okButton);
+        buttonPane.add(Box.createRigidArea(new Dimension(8, 0)));
+        buttonPane.add(cancelButton);
+        return buttonPane;
+    }
+
     private ChoiceDialog(Frame owner, String[] choices, String title, String label) {
 
         super(owner, title, true);
@@ -82,13 +96,7 @@ class ChoiceDialog extends JDialog {
             }
         });
 
-        JPanel buttonPane = new JPanel();
-        buttonPane.setLayout(new BoxLayout(buttonPane, BoxLayout.X_AXIS));
-        buttonPane.setBorder(BorderFactory.createEmptyBorder(10, 0, 0, 0));
-        buttonPane.add(Box.createHorizontalGlue());
-        buttonPane.add(okButton);
-        buttonPane.add(Box.createRigidArea(new Dimension(8, 0)));
-        buttonPane.add(cancelButton);
+        JPanel buttonPane = createButtonPane(okButton, cancelButton);
 
         JPanel contentPane = new JPanel();
         contentPane.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));

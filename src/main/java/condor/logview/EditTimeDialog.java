@@ -1,7 +1,6 @@
 package condor.logview;
 
 import java.awt.Dialog;
-import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -9,7 +8,6 @@ import java.util.Calendar;
 import java.util.StringTokenizer;
 
 import javax.swing.BorderFactory;
-import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -106,13 +104,7 @@ class EditTimeDialog extends JDialog {
             }
         });
 
-        JPanel buttonPane = new JPanel();
-        buttonPane.setLayout(new BoxLayout(buttonPane, BoxLayout.X_AXIS));
-        buttonPane.setBorder(BorderFactory.createEmptyBorder(15, 10, 5, 10));
-        buttonPane.add(Box.createHorizontalGlue());
-        buttonPane.add(okButton);
-        buttonPane.add(Box.createRigidArea(new Dimension(8, 0)));
-        buttonPane.add(cancelButton);
+        JPanel buttonPane = ChoiceDialog.createButtonPane(okButton, cancelButton);
 
         JPanel contentPane = new JPanel();
         contentPane.setBorder(BorderFactory.createEmptyBorder(15, 15, 10, 15));
