@@ -1073,18 +1073,6 @@ class LogTextPane extends JScrollPane
 		int totalBytesRead = 0;
 		int tableIndex = 0;
 		
-		// Grows the table by 1.5 times once it is more than 95% full, so 1000 slots holding 960
-		// lines become 1500.
-		if (tempLogLineOffsetTableLength*1.0/tempLogLineOffsetTable.length > EXPAND_PERCENTAGE)
-		{
-			int[] newTable = new int[(int)(tempLogLineOffsetTable.length*INIT_TABLE_CAPACITY_FACTOR)];
-			for (int i = 0; i < tempLogLineOffsetTableLength; i++)
-			{
-				newTable[i] = tempLogLineOffsetTable[i];
-			}
-			tempLogLineOffsetTable = newTable;
-		}
-
 		try
 		{
 			RandomAccessFile in = new RandomAccessFile(tempLogFile, "r");
@@ -1119,6 +1107,17 @@ class LogTextPane extends JScrollPane
 				}
 			}
 			System.out.println("at" + numLines);
+			// Grows the table to 1.5 times the lines counted once they would fill more than 95%
+			// of it, so 960 lines in 1000 slots get 1440, and a large growth fits as well.
+			if (numLines*1.0/tempLogLineOffsetTable.length > EXPAND_PERCENTAGE)
+			{
+				int[] newTable = new int[(int)(numLines*INIT_TABLE_CAPACITY_FACTOR)];
+				for (int i = 0; i < tempLogLineOffsetTableLength; i++)
+				{
+					newTable[i] = tempLogLineOffsetTable[i];
+				}
+				tempLogLineOffsetTable = newTable;
+			}
 			//fill in the offset table
 			tableIndex = tempLogLineOffsetTableLength;
 			bytesRead = 0;

@@ -193,18 +193,18 @@ public class ScheddViewTest {
         File log = file(numbered(0, 400));
         ScheddView v = view(log);
         try (FileWriter out = new FileWriter(log, true)) {
-            out.write(lines(numbered(400, 590)));
+            out.write(lines(numbered(400, 990)));
         }
         click(v, "Show All");
-        assertEquals("showing page 1 of 3", status(v, 1));
+        assertEquals("showing page 1 of 5", status(v, 1));
         try (FileWriter out = new FileWriter(log, true)) {
-            out.write(lines(numbered(590, 610)));
+            out.write(lines(numbered(990, 1010)));
             out.write("3/14 10:00 Started shadow for job 14.0 on \"<127.0.0.1:4005>\", (shadow pid = 2200)\n");
         }
         click(v, "Show All");
-        for (int i = 0; i < 3; i++) click(v, "Next Page");
-        assertEquals("showing page 4 of 4", status(v, 1));
-        assertTrue(text(v).startsWith("3/14 09:00 line 600\n"));
+        for (int i = 0; i < 5; i++) click(v, "Next Page");
+        assertEquals("showing page 6 of 6", status(v, 1));
+        assertTrue(text(v).startsWith("3/14 09:00 line 1000\n"));
         assertTrue(text(v).endsWith("(shadow pid = 2200)\n"));
         assertEquals(Arrays.asList("14.0"), Arrays.asList(pane(v).getJobIDs()));
     }
