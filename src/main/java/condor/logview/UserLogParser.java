@@ -104,9 +104,13 @@ public class UserLogParser extends Applet
 	private void openFile()
 		throws IOException {
 		fileIn = new RandomAccessFile(fileName, "r");
-		// The first event is read only to set the year for LogTime, on stats of its own so the
-		// line count stays. The file is then rewound, which also clears saved_fp.
+		// The first event is read only to set the year for LogTime, on stats and an error list
+		// of its own so the line count stays and a bad event is not reported twice. The file is
+		// then rewound, which also clears saved_fp.
+		Vector errors = syntaxErrors;
+		syntaxErrors = new Vector();
 		LogEvent first = getNextEvent(fileIn, condorid, new FileStats(fileName));
+		syntaxErrors = errors;
 		if (first != null) 
 			LogTime.setYear(first);
 		resetFile();
@@ -552,6 +556,7 @@ public class UserLogParser extends Applet
 			}
 			currentEvent = getNextEvent(fileIn, jobID, stats);
 		}
+		closeFile();
 		jobs.finalMaintenance();
 	
 		if (!syntaxErrors.isEmpty() && UlvShared.reportParseErrors.on()) 

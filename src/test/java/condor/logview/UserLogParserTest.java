@@ -165,7 +165,8 @@ public class UserLogParserTest {
   }
 
   @Test public void syntaxErrorsAreSkippedAndReportedWithTheirLines() throws IOException {
-    StringBuilder log = new StringBuilder("000 (001.000.000) 03/14 09:00:00" + HOST);
+    StringBuilder log = new StringBuilder("001 (001.000.000) 03/1x 08:59:00 bad\n...\n");
+    log.append("000 (001.000.000) 03/14 09:00:00" + HOST);
     log.append("001 (001.000.000) 03/14 09:xx:00 Job executing on host: <h>\n...\n");
     for (int i = 0; i < 10; i++)
       log.append("001 (001.000.000) 03/1x 09:01:00 bad\n\tbody\n...\n");
@@ -180,8 +181,8 @@ public class UserLogParserTest {
     parser.parse();
     String box = warningBox();
     assertNotNull(box);
-    assertTrue(box, box.contains(":\n" + f + ": 3\n" + f + ": 6\n" + f + ": 9\n"));
-    assertTrue(box, box.contains(f + ": 30\nThere are 1 additional unreported errors."));
+    assertTrue(box, box.contains(":\n" + f + ": 1\n" + f + ": 5\n" + f + ": 8\n"));
+    assertTrue(box, box.contains(f + ": 29\nThere are 2 additional unreported errors."));
   }
 
   @Test public void appendedEventsAreReadFromWhereTheParseStopped() throws IOException {
