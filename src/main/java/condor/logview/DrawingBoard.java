@@ -319,9 +319,7 @@ class DrawingBoard extends JComponent
         break;
       }
     }
-    String t = start().timeOfDay();
-    int startOfDay = Integer.parseInt(t.substring(0, 2)) * 3600
-      + Integer.parseInt(t.substring(3, 5)) * 60 + Integer.parseInt(t.substring(6, 8));
+    int startOfDay = start().secondOfDay();
     for (long s = left() - (startOfDay + left()) % step; ; s += step) {
       int x = LABEL_WIDTH + (int) Math.round((s - left()) / secondsPerPixel);
       if (x > w) {

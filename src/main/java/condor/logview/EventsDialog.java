@@ -1,7 +1,6 @@
 package condor.logview;
 
 import java.awt.Component;
-import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -10,7 +9,6 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
-import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -132,9 +130,7 @@ class EventsDialog extends JDialog {
             }
         });
 
-        JPanel buttonPane = new JPanel();
-        buttonPane.setLayout(new BoxLayout(buttonPane, BoxLayout.X_AXIS));
-        buttonPane.setBorder(BorderFactory.createEmptyBorder(15, 10, 5, 10));
+        JPanel buttonPane = ChoiceDialog.createButtonPane(okButton, cancelButton);
 
         JLabel sourceLabel = new JLabel("source: ");
         sourceLabel.setAlignmentY(Component.CENTER_ALIGNMENT);
@@ -142,12 +138,9 @@ class EventsDialog extends JDialog {
         okButton.setAlignmentY(Component.CENTER_ALIGNMENT);
         cancelButton.setAlignmentY(Component.CENTER_ALIGNMENT);
 
-        buttonPane.add(sourceLabel);
-        buttonPane.add(eventsSourceButton);
-        buttonPane.add(Box.createHorizontalGlue());
-        buttonPane.add(okButton);
-        buttonPane.add(Box.createRigidArea(new Dimension(8, 0)));
-        buttonPane.add(cancelButton);
+        // the source switch goes in front of the OK/Cancel row
+        buttonPane.add(sourceLabel, 0);
+        buttonPane.add(eventsSourceButton, 1);
 
         return buttonPane;
     }

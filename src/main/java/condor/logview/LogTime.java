@@ -91,6 +91,12 @@ class LogTime
       two(c.get(Calendar.SECOND));
   }
 
+  // seconds since midnight, where the ruler's ticks are counted from
+  public int secondOfDay() {
+    Calendar c = calendar();
+    return c.get(Calendar.HOUR_OF_DAY) * 3600 + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND);
+  }
+
   public String toString() {
     Calendar c = calendar();
     return two(c.get(Calendar.MONTH) + 1) + "/" + two(c.get(Calendar.DAY_OF_MONTH)) + " " +
