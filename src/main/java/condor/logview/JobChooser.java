@@ -93,9 +93,10 @@ class JobChooser extends JDialog
                   {
                     jobIDIndex = ownerJobs.indexOf(jobID);
                     System.out.println(jobIDIndex);
+                    // the owner first: its listener swaps in that owner's list
+                    ownersBox.setSelectedIndex(i);
                     jobIDsBox.setModel( new DefaultComboBoxModel(ownerJobs) );
                     jobIDsBox.setSelectedItem(jobID);
-                    ownersBox.setSelectedIndex(i);
                     break;
                   }
               }
@@ -130,9 +131,9 @@ class JobChooser extends JDialog
                     if(ownerJobs.contains(jobID))
                       {
                         jobIDIndex = ownerJobs.indexOf(jobID);
+                        ownersBox.setSelectedIndex(i);
                         jobIDsBox.setModel( new DefaultComboBoxModel(ownerJobs) );
                         jobIDsBox.setSelectedIndex(jobIDIndex);
-                        ownersBox.setSelectedIndex(i);
                         if(!owner.equals((String)ownersVector.get(i)))
                           JOptionPane.showMessageDialog(parent,
                                                         "Job "+ jobID+" does not belong to "+owner, "",

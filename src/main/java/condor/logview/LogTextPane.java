@@ -128,6 +128,7 @@ class LogTextPane extends JScrollPane
 
 	public String[] getJobIDs()
 	{
+		tryUpdateTempLogFile();
 		return jobIDs;
 	}
 
@@ -164,14 +165,15 @@ class LogTextPane extends JScrollPane
 	/**
 	 * Returns offsets where entry k is the char position at which line k starts: "ab\ncd\n" with
 	 * numLines 2 gives {0, 3}. The array is sized numLines*1.5 to leave room for later appends,
-	 * and entries stop at numLines even if more newlines exist. An empty file gives null.
+	 * and entries stop at numLines even if more newlines exist. An empty file gives an empty table,
+	 * which grows as lines are appended.
 	 */
 	private int[] buildLineOffsetTable(File file, int numLines)
 	{
 		long fileSize = file.length();
 		if (fileSize == 0)
 		{
-			return null;
+			return new int[0];
 		}
 
 		int bytesRead = 0;

@@ -37,6 +37,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 /**
@@ -718,9 +719,17 @@ public class ScheddView extends JFrame {
             System.exit(1);
         }
 
-        ScheddView frame = new ScheddView(platform, logFileName, true);
-        frame.pack();
-        frame.setVisible(true);
+        // The frame is built and shown on the event thread, where the log's styled document is
+        // updated too, so the two never wait on each other's locks.
+        final int os = platform;
+        final String logName = logFileName;
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                ScheddView frame = new ScheddView(os, logName, true);
+                frame.pack();
+                frame.setVisible(true);
+            }
+        });
     }
 
     // we need to pass title to the super

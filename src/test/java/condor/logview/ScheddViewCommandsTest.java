@@ -22,6 +22,7 @@ public class ScheddViewCommandsTest {
 
     private static final String QUEUE = String.join("\n",
         "12.0 alice 3/14 09:00 3723 R 0 9.8 sim.exe",
+        "12.1 alice 3/14 09:00 0 I 0 9.8 sim.exe",
         "13.0 bob 3/14 09:30 95400 R 5 2.1 render",
         "14.0 carol 3/14 10:02 0 H 0 0.0 analyse.sh");
 
@@ -60,8 +61,8 @@ public class ScheddViewCommandsTest {
                 press("OK").accept(w); }));
         } else if (args[0].equals("sdview")) {
             ScheddView[] view = new ScheddView[1];
-            act(() -> view[0] = ScheddView.runSDView("Alice", null), "Job Chooser", doing(w -> {
-                said.add(find(w, JComboBox.class, null).getSelectedItem());
+            act(() -> view[0] = ScheddView.runSDView("Alice", "12.1"), "Job Chooser", doing(w -> {
+                for (JComboBox box : all(w, JComboBox.class, null)) said.add(box.getSelectedItem());
                 press("OK").accept(w); }));
             v = view[0];
         } else if (args[0].equals("print")) {
@@ -104,10 +105,11 @@ public class ScheddViewCommandsTest {
 
     @Test
     public void runSDViewFindsTheLogAndOpensTheChooserAtTheOwner() throws Exception {
-        File log = file(LOG);
+        String started = "3/14 10:12 Started shadow for job 12.1 on \"<127.0.0.1:4002>\", (shadow pid = 2101)";
+        File log = file(LOG[0], LOG[1], LOG[2], started);
         String out = run(config(log.getPath()), getClass().getName(), "sdview");
-        assertTrue(out, out.contains("SAID [alice]\nSTATUS Showing job 12.0\nTEXT\nJob ID:       12.0\nOwner:        alice\n"));
-        assertTrue(out, out.endsWith("Schedd log entries for job 12.0:\n\n" + lines(LOG[0], LOG[1], LOG[2], LOG[7]) + "\n"));
+        assertTrue(out, out.contains("SAID [alice, 12.1]\nSTATUS Showing job 12.1\nTEXT\nJob ID:       12.1\nOwner:        alice\n"));
+        assertTrue(out, out.endsWith("Schedd log entries for job 12.1:\n\n" + lines(LOG[0], LOG[1], started) + "\n"));
     }
 
     @Test
