@@ -310,6 +310,10 @@ public class GUIWindowTest {
       assertEquals(c(UlvShared.submitColor), at(img, 1, lt(ago(5))));
       // the monitor's periodic update: the open run reaches now, past the last event
       assertEquals(c(UlvShared.currentRunColor), at(img, 0, lt(ago(1))));
+      FileMonitor monitor = win.monitor;
+      win.dispose();                        // join would wait for the lock that run holds
+      for (int i = 0; i < 10 && monitor.isAlive(); i++) Thread.sleep(100);
+      assertFalse("the sleep is cut short", monitor.isAlive());
     } finally {
       Debugger.turn("monitorFile", false);
     }
@@ -322,10 +326,13 @@ public class GUIWindowTest {
     assertTrue(win.helpWindow.isVisible());
     JEditorPane jep = find(win.helpWindow, JEditorPane.class, null);
     assertTrue(jep.getPage().toString().endsWith("help/index.html"));
-    jep.fireHyperlinkUpdate(new HyperlinkEvent(jep, HyperlinkEvent.EventType.ACTIVATED,
-                                               new URL(jep.getPage(), "controls.html")));
+    URL controls = new URL(jep.getPage(), "controls.html");
+    jep.fireHyperlinkUpdate(new HyperlinkEvent(jep, HyperlinkEvent.EventType.ACTIVATED, controls));
     assertTrue(jep.getText().contains("Keys and mouse"));
-    find(win.helpWindow, AbstractButton.class, "Back").doClick();
+    jep.fireHyperlinkUpdate(new HyperlinkEvent(jep, HyperlinkEvent.EventType.ACTIVATED,
+                                               new URL(controls, "missing.html")));
+    assertEquals(controls, jep.getPage());                              // stays there
+    find(win.helpWindow, AbstractButton.class, "Back").doClick();       // no history of it
     assertTrue(jep.getPage().toString().endsWith("help/index.html"));
 
     GUIWindow.helpPage = "help/missing.html";
@@ -419,23 +426,5 @@ public class GUIWindowTest {
     assertEquals(10 + img.getGraphics().getFontMetrics().stringWidth("No events to show."),
                  messageEnd(img), 2);
     assertEquals(0, win.jobSelector.getItemCount());
-  }
-
-  @Test
-  public void helpPageThatCannotLoad() throws Exception {
-    start(LOG);
-    win.getJMenuBar().getMenu(1).getItem(0).doClick();
-    JEditorPane jep = find(win.helpWindow, JEditorPane.class, null);
-    URL controls = new URL(jep.getPage(), "controls.html");
-    jep.fireHyperlinkUpdate(new HyperlinkEvent(jep, HyperlinkEvent.EventType.ACTIVATED, controls));
-    jep.fireHyperlinkUpdate(new HyperlinkEvent(jep, HyperlinkEvent.EventType.ACTIVATED,
-                                               new URL(controls, "missing.html")));
-    assertEquals(controls, jep.getPage());                              // stays there
-    find(win.helpWindow, AbstractButton.class, "Back").doClick();       // no history of it
-    assertTrue(jep.getPage().toString().endsWith("help/index.html"));
-
-    HelpWindow bad = new HelpWindow(new File("/nonexistent/index.html").toURI().toURL());
-    assertFalse(bad.isVisible());
-    assertNotNull(shownDialog("Help"));
   }
 }

@@ -3,7 +3,6 @@ package condor.logview;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
-import java.awt.Frame;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -289,25 +288,5 @@ public class UserLogParserTest {
     assertEquals(77, UlvShared.maxEventsInMemory);
     assertFalse(UlvShared.inAnApplet);
     Debugger.turn("DebugTransistions", false);
-  }
-
-  @Test public void theFileMonitorReportsAChangeAndStopsAtOnce() throws Exception {
-    File f = write("watch.log", "000 (001.000.000) 03/14 09:00:00" + HOST);
-    UlvShared.addFile(f.getPath());
-    final int[] changed = {-1};
-    GUIWindow win = new GUIWindow() {
-      public void fileHasBeenModified(int i) { changed[0] = i; }
-      public void fileHasNotBeenModified() { }
-    };
-    FileMonitor monitor = new FileMonitor(win);
-    monitor.start();
-    monitor.resumeThread();
-    write("watch.log", "005 (001.000.000) 03/14 09:05:00 Job terminated.\n...\n");
-    for (int i = 0; i < 100 && changed[0] < 0; i++)
-      Thread.sleep(50);
-    assertEquals(0, changed[0]);
-    monitor.stopThread();
-    monitor.join(1000);
-    assertFalse("the sleep is cut short", monitor.isAlive());
   }
 }
