@@ -310,9 +310,12 @@ class DrawingBoard extends JComponent
     }
   }
 
-  /** Ticks at whole steps of the time of day. */
+  /**
+   * Ticks at whole steps of the time of day, or of whole days past the last step, at least 90
+   * pixels apart; ticks a day or more apart name the date too.
+   */
   private void drawRuler(Graphics g, int w) {
-    int step = TICKS[TICKS.length - 1];
+    int step = 86400 * (int) Math.ceil(90 * secondsPerPixel / 86400);
     for (int i = 0; i < TICKS.length; i++) {
       if (TICKS[i] / secondsPerPixel >= 90) {
         step = TICKS[i];
@@ -327,7 +330,8 @@ class DrawingBoard extends JComponent
       }
       if (x >= LABEL_WIDTH) {
         g.drawLine(x, RULER_HEIGHT - 4, x, RULER_HEIGHT);
-        g.drawString(start().plus((int) s).timeOfDay(), x + 2, RULER_HEIGHT - 5);
+        LogTime tick = start().plus((int) s);
+        g.drawString(step >= 86400 ? tick.toString() : tick.timeOfDay(), x + 2, RULER_HEIGHT - 5);
       }
     }
     g.drawLine(0, RULER_HEIGHT, w, RULER_HEIGHT);

@@ -2,6 +2,7 @@ package condor.logview;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -60,6 +61,12 @@ public class GUIWindow extends JFrame implements ActionListener
     }
     pack();
     setVisible(true);
+    // the parse error box opened before this window, which would cover it
+    for (Window w : Window.getWindows()) {
+      if (w instanceof PopUpBox && w.isShowing()) {
+        w.toFront();
+      }
+    }
     if (UserLogParser.splashWindow != null) {
       while (!SplashWindow.hasBeenVisibleLongEnough()) {
         try {

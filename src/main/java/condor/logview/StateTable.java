@@ -271,8 +271,8 @@ class StateTable
     int delta_run = 0;
     int delta_wait = 0;
     int delta_done = 0;
-    // A first event or type 0 counts as one new waiting job.
-    if (newEvent.getType() == 0 || 
+    // A first event or a submit (0, or 17 for Globus) counts as one new waiting job.
+    if (newEvent.getType() == 0 || newEvent.getType() == 17 ||
         newEvent.isFirst()                        ) {
       delta_wait = 1;
     } else { 
@@ -286,6 +286,7 @@ class StateTable
       case 2:
       case 5:
       case 9:
+      case 18:
 	delta_run=-1;
 	delta_done=1;
 	break;

@@ -76,7 +76,7 @@ class UserJobList
 
   /**
    * Drops the oldest events until half the limit is left. Events of the same second go together,
-   * so everything after the newest dropped one is still complete.
+   * so everything after the newest dropped one is still complete, up to the end recorded before.
    */
   public void purgeMemory() {
     LogTime newestDropped = null;
@@ -102,7 +102,7 @@ class UserJobList
       newestDropped = oldest;
     }
     if (newestDropped != null)
-      setCompleteSpan(newestDropped.plus(1), null);
+      setCompleteSpan(newestDropped.plus(1), completeEnd);
     UlvShared.dprintf(UlvShared.DebugMemory, "Purged up to " + newestDropped + ", " +
       UlvShared.eventsInMemory + " events left");
   }

@@ -269,6 +269,22 @@ public class GUIWindowTest {
   }
 
   @Test
+  public void rulerTicksStayApartWhenTheViewSpansDays() throws Exception {
+    start(log(event("000", "001.000.000", "03/01 09:00:00", "Job submitted from host: <h>")
+              + event("005", "001.000.000", "03/14 09:00:00", "Job terminated.")).getPath());
+    win.scrollingImage.zoom(2);                                         // fit
+    BufferedImage img = shot();
+    int ticks = 0, last = -90;
+    for (int x = DrawingBoard.LABEL_WIDTH; x < img.getWidth(); x++)
+      if ((img.getRGB(x, DrawingBoard.RULER_HEIGHT - 2) & 0xffffff) == 0) {
+        assertTrue("tick at " + x + " after " + last, x - last >= 90);
+        last = x;
+        ticks++;
+      }
+    assertTrue(ticks > 1);
+  }
+
+  @Test
   public void stateTableViewerAndCtrlD() {
     start(LOG);
     click(B1, board.timeToX(lt("10:30:00")), mid(0));

@@ -213,17 +213,22 @@ public class UserLogParserTest {
     return String.format("03/14 %02d:%02d:%02d", 9 + secs / 3600, secs / 60 % 60, secs % 60);
   }
 
-  @Test public void purgedEventsOfAWindowComeBackOnReparse() throws IOException {
-    // 150 jobs, one a minute, far beyond the limit and the 5000 bytes setFilePointer halves
+  // jobs from to to, one a minute: submit, execute, terminate
+  static String jobs(int from, int to) {
     StringBuilder log = new StringBuilder();
-    for (int j = 1; j <= 150; j++) {
+    for (int j = from; j <= to; j++) {
       String id = String.format("(%03d.000.000) ", j);
       log.append("000 " + id + time(j * 60) + HOST);
       log.append("001 " + id + time(j * 60 + 20) + " on host: <h>\n...\n");
       log.append("005 " + id + time(j * 60 + 40) + " Job terminated.\n...\n");
     }
+    return log.toString();
+  }
+
+  @Test public void purgedEventsOfAWindowComeBackOnReparse() throws IOException {
+    // 150 jobs, far beyond the limit and the 5000 bytes setFilePointer halves
     UlvShared.maxEventsInMemory = 100;
-    UserJobList jobs = parse(write("big.log", log.toString()));
+    UserJobList jobs = parse(write("big.log", jobs(1, 150)));
 
     assertEquals(150, jobs.size());
     assertTrue(UlvShared.eventsInMemory < 100);
@@ -253,6 +258,26 @@ public class UserLogParserTest {
       }
       assertEquals("no event twice", held, UlvShared.eventsInMemory);
     }
+
+    // a purge as the log grows keeps the window's end: the events past it are not in memory
+    UlvShared.maxEventsInMemory = 40;
+    write("big.log", jobs(151, 153));
+    parser.appendNewEvents(jobs, 0);
+    assertTrue("purged", UlvShared.eventsInMemory < 40);
+    assertFalse(jobs.holdsAll(we, jobs.endTime()));
+  }
+
+  @Test public void aGlobusSubmitOrFailureWrittenLateIsCounted() throws IOException {
+    UserJobList jobs = parse(write("late.log", "000 (004.000.000) 03/14 09:00:00" + HOST
+      + "000 (005.000.000) 03/14 09:00:10" + HOST
+      + "017 (004.000.000) 03/14 09:00:08 Job submitted to Globus\n...\n"
+      + "001 (005.000.000) 03/14 09:00:20 Job executing on host: <h>\n...\n"
+      + "018 (004.000.000) 03/14 09:00:19 Globus job submission failed!\n...\n"));
+
+    assertEquals(2, jobs.size());
+    assertArrayEquals(new int[] {0, 17, 18}, types(jobs.jobAt(0)));
+    StateTableEntry last = (StateTableEntry) jobs.stateTable.entries.lastElement();
+    assertEquals(1, last.done);
   }
 
   @Test public void theYearIsTheLatestThatPutsTheFirstEventInThePast() throws IOException {
