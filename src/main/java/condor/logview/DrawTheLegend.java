@@ -387,10 +387,10 @@ MouseListener, ActionListener {
         if (idleL.getSize().height > height) {
             height = idleL.getSize().height;
         }
-        // Counts ROWS - 4 rows at the taller of checkbox and label height, plus the two empty
-        // rows. With ROWS 13, a row height of 20 and emptyRowHeight 10, this gives 20*9 + 2*10 =
-        // 200.
-        height = height * (ROWS - 4) + 2 * emptyRowHeight;
+        // Counts the ROWS - 2 content rows at the taller of checkbox and label height, plus the two
+        // empty rows. With ROWS 13, a row height of 20 and emptyRowHeight 10, this gives 20*11 +
+        // 2*10 = 240.
+        height = height * (ROWS - 2) + 2 * emptyRowHeight;
 
         if (UlvShared.DebugLegend.on()) {
             UlvShared.errorMessage("\ncheckboxW is\t" + checkboxW
@@ -934,9 +934,9 @@ MouseListener, ActionListener {
 
         // put some struts into the lines so they align with boxes above them
         int checkboxWidth = 5; // temp value
-        // Takes submit's width as it stands now. The strut fills the place of a checkbox so these
-        // keys line up under the labels above.
-        checkboxWidth = submit.getSize().width;
+        // Takes submit's preferred width, since nothing is laid out yet. The strut fills the place
+        // of a checkbox so these keys line up under the labels above.
+        checkboxWidth = submit.getPreferredSize().width;
 
         rows[current].add(Box.createHorizontalStrut(checkboxWidth));
         rows[current].add(goodPutL);

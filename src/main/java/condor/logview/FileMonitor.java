@@ -13,8 +13,9 @@ public class FileMonitor extends Thread {
      */
     private static int sleepTime = 3000;
 
-    private boolean stop      = false;
-    private boolean suspended = false;
+    // Set by other threads and read by the polling loop, so each write is seen at once.
+    private volatile boolean stop      = false;
+    private volatile boolean suspended = false;
 
     private GUIWindow parent;
 
@@ -26,6 +27,8 @@ public class FileMonitor extends Thread {
 		Thread.sleep(sleepTime);
 	    }
 	    catch (InterruptedException ie) {}
+	    // A suspended monitor polls nothing until resumeThread.
+	    if (suspended) continue;
             
 	    File currentFile = null;
 	    FileStats stats = null;
@@ -111,7 +114,8 @@ public class FileMonitor extends Thread {
         interrupt();
     }
 
-    public synchronized void suspendThread() {
+    // Not synchronized: run holds this monitor's lock for as long as it runs.
+    public void suspendThread() {
 
 	suspended = true;
     }

@@ -45,7 +45,9 @@ public class HistoryLinkListener implements HyperlinkListener
         }
       catch (Exception e)
         {
-          System.out.println("History Link Listener: Hyperlink Exception");
+          System.out.println("History Link Listener: Hyperlink Exception: " + e);
+          if(statusBar != null)
+            statusBar.setText("Could not open " + he.getURL());
         }
     }
   }

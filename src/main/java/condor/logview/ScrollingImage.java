@@ -286,10 +286,10 @@ implements AdjustmentListener, KeyListener, MouseListener  {
     vertical.setValue( y );
   }
   public int getHScrollBarHeight() {
-    return horizontal.getSize().width;
+    return horizontal.getSize().height;
   }
   public int getVScrollBarWidth() {
-    return vertical.getSize().height;
+    return vertical.getSize().width;
   }
   /**
    * The board is added and given this as its owner before the scroll bars exist. Its listeners are

@@ -63,7 +63,7 @@ class StateTable
     // Events older than the current interval go to insertNonSequentialEvent.
     try{
       if (newEvent.getTime().before( current.startTime )) {
-	insertNonSequentialEvent(newEvent);
+	insertNonSequentialEvent(newEvent, oldState);
 	return;
       }
     } catch (NullPointerException npe) {
@@ -207,10 +207,10 @@ class StateTable
     
 
   /**
-   * Adds or splits an entry for an event older than the current one. The job's delta is then
-   * applied to that entry and to every later entry.
+   * Adds or splits an entry for an event older than the current one. The job's delta, worked out
+   * from its previous state as addEntry does, is then applied from the event's time on.
    */
-  void insertNonSequentialEvent(LogEvent newEvent) {
+  void insertNonSequentialEvent(LogEvent newEvent, int oldState) {
     //one of the entries needs to be split.
     StateTableEntry cursor = (StateTableEntry) entries.elementAt(0);
     int i=0;
@@ -218,15 +218,15 @@ class StateTable
     boolean newTransistionNeeded = false;
     if (!newEvent.getTime().before(cursor.startTime)) {
       // search backwards for the entry the new event falls into.
-      for (i= entries.size()-1 ; i>0 ; i--) {
+      for (i= entries.size()-1 ; i>=0 ; i--) {
 	cursor = (StateTableEntry) entries.elementAt(i);
 	if (cursor.startTime.equals(newEvent.getTime())) {
 	  //this transistion already exists...
 	  newTransistionNeeded = false;
 	  break;
 	}
-	if (cursor.endTime.before(newEvent.getTime())) {
-	  //we insert a new transistion after this one.
+	if (cursor.startTime.before(newEvent.getTime())) {
+	  //the event falls inside this transistion, which is split at the event.
 	  newTransistionNeeded = true;
 	  break;  
 	}
@@ -235,9 +235,9 @@ class StateTable
     else {
       //new entry before head. Add a new transition at head 
       System.err.println("inserting new transistion at head. ");
-      // The new head copies the old head's counts. The loop below then adds the delta to it as
-      // well.
-      StateTableEntry newEntry = new StateTableEntry(newEvent.getTime(), cursor.running, cursor.waiting,cursor.done);
+      // Nothing was counted before the old head, so the new head starts from zero. The loop below
+      // then adds the delta to it.
+      StateTableEntry newEntry = new StateTableEntry(newEvent.getTime(), 0, 0, 0);
       newEntry.end(cursor.startTime);
       entries.insertElementAt(newEntry, 0);
       first_modified_index = 0;
@@ -248,18 +248,17 @@ class StateTable
       if (UlvShared.DebugTransistions.on()) {
 	UlvShared.errorMessage ( "Inserting new transistion at "+ i+", vector size is " + entries.size() );
       }
-      StateTableEntry pre  = (StateTableEntry) entries.elementAt(i);
-      StateTableEntry post = (StateTableEntry) entries.elementAt(i+1);
-      // The new entry runs from pre's end to the event time with pre's counts. post now starts at
-      // the event time.
-      StateTableEntry newEntry = new StateTableEntry(pre.endTime, pre.running, pre.waiting,pre.done);
+      StateTableEntry post = (StateTableEntry) entries.elementAt(i);
+      // The new entry runs from post's start to the event time with post's counts. post now starts
+      // at the event time.
+      StateTableEntry newEntry = new StateTableEntry(post.startTime, post.running, post.waiting,post.done);
       entries.ensureCapacity(entries.size()+1);
-      entries.insertElementAt(newEntry, i+1);
+      entries.insertElementAt(newEntry, i);
       newEntry.end(newEvent.getTime());
       post.startTime=newEvent.getTime();
       post.end(post.endTime);
       
-      //need to start adjusting at the NEW transistion.
+      //need to start adjusting at the NEW transistion, which post now is.
       first_modified_index = i+1;
     } else {      
       if (UlvShared.DebugTransistions.on()) {
@@ -271,35 +270,42 @@ class StateTable
     int delta_run = 0;
     int delta_wait = 0;
     int delta_done = 0;
-    // A first event or a submit (0, or 17 for Globus) counts as one new waiting job.
-    if (newEvent.getType() == 0 || newEvent.getType() == 17 ||
-        newEvent.isFirst()                        ) {
-      delta_wait = 1;
+    // As in addEntry, a first event counts the job in its outgoing state.
+    if (newEvent.isFirst()) {
+      if (newEvent.stateOut == IDLE) delta_wait = 1;
+      if (newEvent.stateOut == RUNNING) delta_run = 1;
+      if (newEvent.stateOut == NOT_ALIVE) delta_done = 1;
     } else { 
+      // A later event counts the job in its new state unless it was there already; a submit (0,
+      // or 17 for Globus) only counts a job that was running or done.
       switch (newEvent.getType()) {
       case 0:
+      case 17:
+	if (oldState == RUNNING || oldState == NOT_ALIVE) delta_wait=1;
 	break;
       case 1:
-	delta_wait=-1;
-	delta_run=1;
+	if (oldState != RUNNING) delta_run=1;
 	break;
       case 2:
       case 5:
       case 9:
       case 18:
-	delta_run=-1;
-	delta_done=1;
+	if (oldState != NOT_ALIVE) delta_done=1;
 	break;
       case 4:
       case 7:
       case 10:
-	delta_run=-1;
-	delta_wait=1;
+	if (oldState != IDLE) delta_wait=1;
 	break;
       default:
 	System.err.println("Unknown transistion event encountered.");
 	// Unlike addEntry, an unknown type here throws.
 	throw new RuntimeException("Unknown transistion event encountered");
+      }
+      // and takes it from the count of the state it left
+      if (delta_wait + delta_run + delta_done != 0) {
+	if (oldState == IDLE) delta_wait--;
+	if (oldState == RUNNING) delta_run--;
       }
     }
     for (i=first_modified_index; i < entries.size() ; i++) { 

@@ -6,7 +6,7 @@ package condor.logview;
  */
 class StateTableEntry
 {
-  static boolean notYetWarned = false;
+  static boolean notYetWarned = true;
   
   protected LogTime startTime;
   protected LogTime endTime= null;
@@ -24,10 +24,12 @@ class StateTableEntry
     
     // The duration is whatever LogTime.minus returns, and the text output labels it as seconds.
     this.duration   = this.endTime.minus(this.startTime);
-    if (this.duration < 0 && notYetWarned) {
-      UlvShared.errorMessage ( "WARNING: Time inconsistencies in logfile(s)." );
+    // A negative duration is always clamped to zero; the warning is given once.
+    if (this.duration < 0) {
+      if (notYetWarned)
+        UlvShared.errorMessage ( "WARNING: Time inconsistencies in logfile(s)." );
       this.duration = 0;
-      notYetWarned = true;
+      notYetWarned = false;
     }
   }
 

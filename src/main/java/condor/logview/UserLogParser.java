@@ -40,7 +40,7 @@ public class UserLogParser extends Applet
 				// In an applet only the URL's file is opened, and the file list is not checked.
 				fileIn = 
 					new RandomAccessFile(
-						new File(url.toString()), "r");
+						new File(url.toURI()), "r");
 				return true;
 			}
 			catch (Exception e)
@@ -84,6 +84,7 @@ public class UserLogParser extends Applet
 						UlvShared.removeFile(i);
 						continue;
 					}
+					closeFile();
 					i++;
 				}
 				filesRemainToBeChecked = false;
@@ -123,9 +124,9 @@ public class UserLogParser extends Applet
 		{
 			String nextLine = fileIn.readLine();
 			while (nextLine != null) {
-				// Lines starting with '#' are skipped. The result is true if at least one listed
-				// path exists.
-				if (nextLine.charAt(0) == '#') {
+				// Blank lines and lines starting with '#' are skipped. The result is true if at
+				// least one listed path exists.
+				if (nextLine.length() == 0 || nextLine.charAt(0) == '#') {
 					nextLine = fileIn.readLine();
 					continue;
 				}
@@ -143,6 +144,7 @@ public class UserLogParser extends Applet
 		}
 		catch(IOException e) { }
 		catch (Throwable e) { }
+		closeFile();
 		return anyValidFiles;
 	}
 
@@ -166,6 +168,11 @@ public class UserLogParser extends Applet
 				filepointer = (loIndex+hiIndex)/2;
 				fileIn.seek(filepointer);
 				event = getNextEvent(fileIn, id, stats);
+				// No event starts after this offset, so what is looked for lies before it.
+				if (event == null) {
+					hiIndex = filepointer;
+					continue;
+				}
 				current = event.getTime();
 				UlvShared.dprintf(UlvShared.DebugMemory,
 					"setFilePointer found " + current +
@@ -526,6 +533,7 @@ public class UserLogParser extends Applet
 
 		} catch (IOException e) {	
 			UlvShared.errorMessage("weirdness in appendNewEvents");
+			closeFile();
 			return;
 		}	
 

@@ -314,19 +314,35 @@ public class GUIWindowTest {
     try {
       start(f.getPath());
       assertTrue(UlvShared.activeMode);
+      // the monitor's first pass finds no change, so the end of time becomes now
+      JScrollBar h = win.scrollingImage.horizontal;
+      for (int i = 0; i < 50 && h.getMaximum() < 1000; i++) Thread.sleep(100);
       try (FileWriter w = new FileWriter(f, true)) {
         w.write(event("000", "002.000.000", ago(5), "Job submitted from host: <h>"));
       }
       for (int i = 0; i < 100 && board.getJobs().size() < 2; i++) Thread.sleep(100);
       flush();
       assertEquals("2.0", win.jobSelector.getItemAt(1));
-      JScrollBar h = win.scrollingImage.horizontal;
       assertEquals(h.getMaximum() - h.getVisibleAmount(), h.getValue());  // follows the end
       BufferedImage img = shot();
       assertEquals(c(UlvShared.submitColor), at(img, 1, lt(ago(5))));
       // the monitor's periodic update: the open run reaches now, past the last event
       assertEquals(c(UlvShared.currentRunColor), at(img, 0, lt(ago(1))));
       FileMonitor monitor = win.monitor;
+      // suspended, it returns at once and reads no growth until resumed
+      Thread suspend = new Thread(monitor::suspendThread);
+      suspend.start();
+      suspend.join(1000);
+      assertFalse(suspend.isAlive());
+      Thread.sleep(100);
+      try (FileWriter w = new FileWriter(f, true)) {
+        w.write(event("000", "003.000.000", ago(4), "Job submitted from host: <h>"));
+      }
+      Thread.sleep(3500);
+      assertEquals(2, board.getJobs().size());
+      monitor.resumeThread();
+      for (int i = 0; i < 20 && board.getJobs().size() < 3; i++) Thread.sleep(100);
+      assertEquals(3, board.getJobs().size());
       win.dispose();                        // join would wait for the lock that run holds
       for (int i = 0; i < 10 && monitor.isAlive(); i++) Thread.sleep(100);
       assertFalse("the sleep is cut short", monitor.isAlive());

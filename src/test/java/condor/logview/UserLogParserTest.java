@@ -141,7 +141,7 @@ public class UserLogParserTest {
   @Test public void aFileListingLogsIsReplacedByTheLogsItNames() throws IOException {
     File a = write("a.log", "000 (001.000.000) 03/14 09:00:00" + HOST);
     File b = write("b.log", "000 (002.000.000) 03/14 09:01:00" + HOST);
-    File list = write("list", "# my logs\n" + a + "\n" + new File(dir, "gone.log") + "\n" + b
+    File list = write("list", "# my logs\n" + a + "\n\n" + new File(dir, "gone.log") + "\n" + b
       + "\n");
     UlvShared.addFile(new File(dir, "missing.log").getPath());
 
@@ -161,6 +161,9 @@ public class UserLogParserTest {
     UlvShared.addFile(write("badlist", "/no/such/file\n").getPath());
     assertFalse(new UserLogParser().checkFiles());
     assertTrue(err.toString().contains("is not a logfile and is not a list of logfiles."));
+
+    // an applet's URL names the file it opens
+    assertTrue(new UserLogParser(a.toURI().toURL()).checkFiles());
   }
 
   @Test public void syntaxErrorsAreSkippedAndReportedWithTheirLines() throws IOException {
@@ -267,17 +270,41 @@ public class UserLogParserTest {
     assertFalse(jobs.holdsAll(we, jobs.endTime()));
   }
 
-  @Test public void aGlobusSubmitOrFailureWrittenLateIsCounted() throws IOException {
+  @Test public void eventsWrittenLateAreCountedFromTheirTimeAsTheirJobsStateGoes()
+      throws IOException {
     UserJobList jobs = parse(write("late.log", "000 (004.000.000) 03/14 09:00:00" + HOST
       + "000 (005.000.000) 03/14 09:00:10" + HOST
-      + "017 (004.000.000) 03/14 09:00:08 Job submitted to Globus\n...\n"
+      + "017 (004.000.000) 03/14 09:00:08 Job submitted to Globus\n...\n"       // in the first
       + "001 (005.000.000) 03/14 09:00:20 Job executing on host: <h>\n...\n"
-      + "018 (004.000.000) 03/14 09:00:19 Globus job submission failed!\n...\n"));
+      + "018 (004.000.000) 03/14 09:00:19 Globus job submission failed!\n...\n" // in a later one
+      + "001 (006.000.000) 03/14 09:00:05 Job executing on host: <h>\n...\n"    // a job's first
+      + "000 (007.000.000) 03/14 08:59:50" + HOST));                             // before all
 
-    assertEquals(2, jobs.size());
+    assertEquals(4, jobs.size());
     assertArrayEquals(new int[] {0, 17, 18}, types(jobs.jobAt(0)));
-    StateTableEntry last = (StateTableEntry) jobs.stateTable.entries.lastElement();
-    assertEquals(1, last.done);
+    assertEquals("7 table entries:\n"
+      + "Transistion from 08:59:50 to 09:00:00 (10 secs)W: 1, R: 0, D: 0\n"
+      + "Transistion from 09:00:00 to 09:00:05 (5 secs)W: 2, R: 0, D: 0\n"
+      + "Transistion from 09:00:05 to 09:00:08 (3 secs)W: 2, R: 1, D: 0\n"
+      + "Transistion from 09:00:08 to 09:00:10 (2 secs)W: 2, R: 1, D: 0\n"
+      + "Transistion from 09:00:10 to 09:00:19 (9 secs)W: 3, R: 1, D: 0\n"
+      + "Transistion from 09:00:19 to 09:00:20 (1 secs)W: 2, R: 1, D: 1\n"
+      + "Transistion from 09:00:20 to 09:00:20 (0 secs)W: 1, R: 2, D: 1\n",
+      jobs.stateTable.toString());
+  }
+
+  @Test public void aReparseWhoseSearchLandsInTheLastEventReadsFromTheStart() throws IOException {
+    StringBuilder body = new StringBuilder();
+    for (int i = 0; i < 400; i++)
+      body.append("\tline " + i + " of a long event\n");
+    UserJobList jobs = parse(write("long.log", jobs(1, 3)
+      + "008 (003.000.000) " + time(300) + " A generic event\n" + body + "...\n"));
+    LogTime start = jobs.startTime(), end = jobs.endTime();
+    jobs.purgeMemory(end.plus(1), end.plus(2));
+    assertEquals(0, UlvShared.eventsInMemory);
+
+    parser.reparse(start, end, start, end, jobs);
+    assertEquals(10, UlvShared.eventsInMemory);
   }
 
   @Test public void theYearIsTheLatestThatPutsTheFirstEventInThePast() throws IOException {
