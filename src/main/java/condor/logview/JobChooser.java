@@ -100,6 +100,8 @@ class JobChooser extends JDialog
                     break;
                   }
               }
+            // a job that is not in the queue stands only under "All"
+            if(i==ownersVector.size()) selectUnderAll(jobID);
           }
         else
           {
@@ -121,7 +123,8 @@ class JobChooser extends JDialog
             jobIDsBox.setModel( new DefaultComboBoxModel(ownerJobs) );
             jobIDsBox.setSelectedIndex(0);
             // The owner's own jobs are shown first. If the job is found, the selection moves to
-            // whichever owner really holds it, and a mismatch is reported.
+            // whichever owner really holds it, and a mismatch is reported; a job that is not in the
+            // queue is selected under "All".
             if(isInStringArray(jobID, jobIDs))
               {
                 int jobIDIndex, i;
@@ -141,6 +144,7 @@ class JobChooser extends JDialog
                         break;
                       }
                   }
+                if(i==ownersVector.size()) selectUnderAll(jobID);
               }
             else
               {
@@ -159,6 +163,13 @@ class JobChooser extends JDialog
     // The dialog is modal, so this call blocks until OK, Cancel or closing hides the dialog.
     this.pack();
     setVisible(true);
+  }
+
+  private void selectUnderAll(String jobID)
+  {
+    // the owner first: its listener swaps in the list of every job
+    ownersBox.setSelectedIndex(0);
+    jobIDsBox.setSelectedItem(jobID);
   }
 
   public boolean isCancelled()
@@ -281,7 +292,8 @@ class JobChooser extends JDialog
 
   /**
    * Runs the command and returns its whole stdout with each line ending in '\n', or null if exec
-   * or reading throws. Stderr and the exit status are ignored.
+   * or reading throws. Stderr and the exit status are ignored; the process is then destroyed,
+   * which closes its streams.
    */
   private String getLocalCondorQueue(String command)
   //-----------------------------------------
@@ -304,6 +316,9 @@ class JobChooser extends JDialog
     }
     catch(IOException e) {
       return null;
+    }
+    finally {
+      if (process != null) process.destroy();
     }
   }
 

@@ -16,6 +16,7 @@ import java.io.RandomAccessFile;
 import java.util.Calendar;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.JDialog;
@@ -271,6 +272,11 @@ class LogTextPane extends JScrollPane
 			condor_qLines = null;
 			return;
 		}
+		finally
+		{
+			// closes the command's streams
+			if (process != null) process.destroy();
+		}
 
 		condor_qLines = new String[lines.size()];
 		for(int i = 0; i < condor_qLines.length; i++)
@@ -409,7 +415,8 @@ class LogTextPane extends JScrollPane
 		{
 			for(int i = 0; i < condor_qLines.length; i++)
 			{
-				if(condor_qLines[i].indexOf(jobID) > -1)
+				// the job's own row: the ID is its first token
+				if(new StringTokenizer(condor_qLines[i]).nextToken().equals(jobID))
 				{
 					isInCondor_q = true;
 					jobLine = condor_qLines[i];
@@ -461,6 +468,9 @@ class LogTextPane extends JScrollPane
 			// Splits an ID like "12.3" so the form "12, 3" also matches log lines.
 			StringTokenizer idTokens = new StringTokenizer(jobID, " .");
 			String jobIDandComma = idTokens.nextToken()+", "+idTokens.nextToken();
+			// Either form counts only where no digit touches it, so 2.0 does not match 12.0.
+			Pattern idPattern = Pattern.compile("(?<!\\d)(" + Pattern.quote(jobID) + "|"
+				+ Pattern.quote(jobIDandComma) + ")(?!\\d)");
 			
 			String line = null;
 			
@@ -472,7 +482,7 @@ class LogTextPane extends JScrollPane
 			{
 				while (line != null)
 				{
-					if(line.indexOf(jobID) > -1 || line.indexOf(jobIDandComma) > -1 || line.indexOf(owner) > -1)
+					if(idPattern.matcher(line).find() || line.indexOf(owner) > -1)
 					{
 						lines.append(line + "\n");
 						numLines++;
@@ -485,7 +495,7 @@ class LogTextPane extends JScrollPane
 			{
 				while (line != null)
 				{
-					if(line.indexOf(jobID) > -1 || line.indexOf(jobIDandComma) > -1)
+					if(idPattern.matcher(line).find())
 					{
 						lines.append(line + "\n");
 						numLines++;
@@ -506,7 +516,10 @@ class LogTextPane extends JScrollPane
 		}
 		catch(IOException e)
 		{
+			// the view stays as it was
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, e.toString(), "Error", JOptionPane.ERROR_MESSAGE);
+			return;
 		}
 		
 		lineOffsetTable = buildLineOffsetTable(tempTextFile, numLines);
@@ -663,9 +676,8 @@ class LogTextPane extends JScrollPane
 		else
 		{
 			int totalLines = activeFileOffsetTableLength;
-			// On a last page that holds exactly linesPerPage lines this is 0, which gives a
-			// negative fraction term.
-			int numLinesInLastPage = totalLines % linesPerPage;
+			// the lines after the full pages, a whole page when the last page is full
+			int numLinesInLastPage = totalLines - linesPerPage*currentPageIndex;
 			lineIndex = (int)((numLinesInLastPage-1)*fraction) + linesPerPage*currentPageIndex;
 		}
 
@@ -734,7 +746,7 @@ class LogTextPane extends JScrollPane
 					else
 					{
 						int totalLines = activeFileOffsetTableLength;
-						int numLinesInLastPage = totalLines % linesPerPage;
+						int numLinesInLastPage = totalLines - linesPerPage*currentPageIndex;
 						fraction = ((lineIndex+1)%linesPerPage)*1.0/numLinesInLastPage;
 					}
 
@@ -753,12 +765,14 @@ class LogTextPane extends JScrollPane
 						textPane.setCaretPosition(focusSelectStart);
 					}
 					
+					in.close();
 					return;
 				}
 
 				line = in.readLine();
 				lineIndex++;
 			}
+			in.close();
 			
 			currentPageIndex = 0;
 			showPage(currentPageIndex, options.getDoTranslation());
@@ -862,6 +876,7 @@ class LogTextPane extends JScrollPane
 				line = randomIn.readLine();
 				linesRead++;
 			}
+			randomIn.close();
 		}
 		catch (IOException e)
 		{
@@ -1573,11 +1588,11 @@ class LogTextPane extends JScrollPane
 	 */
 	private void printFile(String printCommand, File file)
 	{
-		String command = "";
 		try
 		{
 			String result = "";
-			command += printCommand + " " + file.getCanonicalPath();
+			// the path as one argument, whatever spaces it holds
+			String[] command = {printCommand, file.getCanonicalPath()};
 			Runtime runtime = Runtime.getRuntime();
 			Process process = null;
 			String line = null;
@@ -1588,6 +1603,8 @@ class LogTextPane extends JScrollPane
 			{
 				result += line + "\n";
 			}
+			// closes the command's streams
+			process.destroy();
 			
 			if(isEmptyLine(result))
 			{

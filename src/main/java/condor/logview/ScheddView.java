@@ -200,6 +200,8 @@ public class ScheddView extends JFrame {
                 (new InputStreamReader(process.getInputStream()));
 
             logFileName = in.readLine();
+            // only the first line is wanted; this also closes the command's streams
+            process.destroy();
             if (logFileName == null) {
                 System.err.println("Error running condor_config_val SCHEDD_LOG");
                 System.exit(1);

@@ -71,8 +71,9 @@ class ScheddViewOptions extends JDialog {
   
   public void showDialog(){
     // The backup is a second, ownerless dialog used only to hold a copy of the current values for
-    // restoreOptions.
+    // restoreOptions. It is never shown, so its window resources are released at once.
     backup=new ScheddViewOptions(null);
+    backup.dispose();
     backup.fontSize=fontSize;
     backup.doTranslation=doTranslation;
     backup.linesPerPage=linesPerPage;
@@ -370,7 +371,7 @@ class ScheddViewOptions extends JDialog {
 				 restoreOptions();
 				 isCancelled=true;
 				 setVisible(false);
-				 parent.repaint();
+				 if (parent!=null) parent.repaint();
 			       }
 			     });
 
@@ -382,7 +383,7 @@ class ScheddViewOptions extends JDialog {
 				 // after setVisible returns.
 				 isCancelled=false;
 				 setVisible(false);
-				 parent.repaint();
+				 if (parent!=null) parent.repaint();
 			       }
 			     });
 
@@ -478,7 +479,7 @@ class ScheddViewOptions extends JDialog {
 	  restoreOptions();
 	  isCancelled=true;
 	  setVisible(false);
-	  parent.repaint();
+	  if (parent!=null) parent.repaint();
         }
       });
   }//constructor

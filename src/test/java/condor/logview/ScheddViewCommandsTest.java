@@ -57,11 +57,13 @@ public class ScheddViewCommandsTest {
             act(() -> menu(view, "Jobs").doClick(), "Job Chooser", doing(w -> {
                 JComboBox owners = find(w, JComboBox.class, null);
                 for (int i = 0; i < owners.getItemCount(); i++) said.add(owners.getItemAt(i));
-                owners.setSelectedItem("bob");
+                owners.setSelectedItem(args[2]);
+                if (args.length > 3) all(w, JComboBox.class, null).get(1).setSelectedItem(args[3]);
                 press("OK").accept(w); }));
         } else if (args[0].equals("sdview")) {
             ScheddView[] view = new ScheddView[1];
-            act(() -> view[0] = ScheddView.runSDView("Alice", "12.1"), "Job Chooser", doing(w -> {
+            String owner = args[1].equals("-") ? null : args[1];
+            act(() -> view[0] = ScheddView.runSDView(owner, args[2]), "Job Chooser", doing(w -> {
                 for (JComboBox box : all(w, JComboBox.class, null)) said.add(box.getSelectedItem());
                 press("OK").accept(w); }));
             v = view[0];
@@ -96,20 +98,31 @@ public class ScheddViewCommandsTest {
     @Test
     public void jobsOffersTheLoggedJobsByOwnerAndShowsTheChosenJob() throws Exception {
         File log = file(LOG);
-        String out = run(config(log.getPath()), getClass().getName(), "jobs", log.getPath());
+        String out = run(config(log.getPath()), getClass().getName(), "jobs", log.getPath(), "bob");
         assertTrue(out, out.endsWith("SAID [All, alice, bob]\nSTATUS Showing job 13.0\nTEXT\n"
             + "Job ID:       13.0\nOwner:        bob\nSubmitted at: 3/14 09:30\nRun time:     1+02:30:00\n"
             + "Status:       R\nPriority:     5\nSize:         2.1\nCommand:      render\n\n\n\n\n"
             + "Schedd log entries for job 13.0:\n\n" + lines(LOG[3], LOG[4]) + "\n"));
+
+        // 2.0 has no queue row, and neither the row nor the lines of 12.0 are its own
+        String two = "3/14 10:20 Started shadow for job 2.0 on \"<127.0.0.1:4009>\", (shadow pid = 2301)";
+        log = file(LOG[0], LOG[1], LOG[2], two);
+        out = run(config(log.getPath()), getClass().getName(), "jobs", log.getPath(), "All", "2.0");
+        assertTrue(out, out.endsWith("STATUS Showing job 2.0\nTEXT\nSchedd log entries for job 2.0:\n\n"
+            + lines(two) + "\n"));
     }
 
     @Test
     public void runSDViewFindsTheLogAndOpensTheChooserAtTheOwner() throws Exception {
         String started = "3/14 10:12 Started shadow for job 12.1 on \"<127.0.0.1:4002>\", (shadow pid = 2101)";
         File log = file(LOG[0], LOG[1], LOG[2], started);
-        String out = run(config(log.getPath()), getClass().getName(), "sdview");
+        String out = run(config(log.getPath()), getClass().getName(), "sdview", "Alice", "12.1");
         assertTrue(out, out.contains("SAID [alice, 12.1]\nSTATUS Showing job 12.1\nTEXT\nJob ID:       12.1\nOwner:        alice\n"));
         assertTrue(out, out.endsWith("Schedd log entries for job 12.1:\n\n" + lines(LOG[0], LOG[1], started) + "\n"));
+
+        // the job alone: the chooser opens at its owner all the same
+        out = run(config(log.getPath()), getClass().getName(), "sdview", "-", "12.1");
+        assertTrue(out, out.contains("SAID [alice, 12.1]\nSTATUS Showing job 12.1\n"));
     }
 
     @Test

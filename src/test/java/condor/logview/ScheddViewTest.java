@@ -197,15 +197,16 @@ public class ScheddViewTest {
         }
         click(v, "Show All");
         assertEquals("showing page 1 of 5", status(v, 1));
+        // enough lines that the offset table of the log on view is made anew
         try (FileWriter out = new FileWriter(log, true)) {
-            out.write(lines(numbered(990, 1010)));
+            out.write(lines(numbered(990, 1500)));
             out.write("3/14 10:00 Started shadow for job 14.0 on \"<127.0.0.1:4005>\", (shadow pid = 2200)\n");
         }
         assertEquals(Arrays.asList("14.0"), Arrays.asList(pane(v).getJobIDs()));
         click(v, "Show All");
-        for (int i = 0; i < 5; i++) click(v, "Next Page");
-        assertEquals("showing page 6 of 6", status(v, 1));
-        assertTrue(text(v).startsWith("3/14 09:00 line 1000\n"));
+        for (int i = 0; i < 7; i++) click(v, "Next Page");
+        assertEquals("showing page 8 of 8", status(v, 1));
+        assertTrue(text(v).startsWith("3/14 09:00 line 1400\n"));
         assertTrue(text(v).endsWith("(shadow pid = 2200)\n"));
     }
 
