@@ -136,13 +136,13 @@ MouseListener, ActionListener {
 
     // non-event display buttons
     static JLabel					goodPutL = new JLabel(
-            UlvShared.goodPutColor, new DrawIcon(3, false), SwingConstants.LEFT),
-    badPutL = new JLabel(UlvShared.badPutColor, new DrawIcon(4, false),
+            UlvShared.goodPutColor, new DrawIcon(StateTable.GOODPUT, false), SwingConstants.LEFT),
+    badPutL = new JLabel(UlvShared.badPutColor, new DrawIcon(StateTable.BADPUT, false),
             SwingConstants.LEFT),
-    idleL = new JLabel(UlvShared.idleColor, new DrawIcon(1, false),
+    idleL = new JLabel(UlvShared.idleColor, new DrawIcon(StateTable.IDLE, false),
             SwingConstants.LEFT),
     currentRunL = new JLabel(UlvShared.currentRunColor,
-            new DrawIcon(5, false), SwingConstants.LEFT);
+            new DrawIcon(StateTable.UNK_PUT, false), SwingConstants.LEFT);
 
     // extra buttons
     static JButton					noneButton = new JButton(noneButtonLabel),

@@ -11,6 +11,7 @@ import java.util.Vector;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JScrollBar;
 import javax.swing.SwingConstants;
 
 /**
@@ -135,7 +136,7 @@ class DrawingBoard extends JComponent
 
   /** 0 up, 1 down, 2 left, 3 right: the bar has moved already, so only the view is redrawn. */
   public void optimizedScrollBarAdjustment(int direction) {
-    scrollbarAdjustment(direction < 2 ? 1 : 0);
+    scrollbarAdjustment(direction < 2 ? JScrollBar.VERTICAL : JScrollBar.HORIZONTAL);
   }
 
   /** mode 0 zooms in, 1 out, both keeping the time at x where it is; 2 fits the whole log. */

@@ -84,7 +84,7 @@ class EventsDialog extends JDialog {
     public boolean eventIsSelected(int i) { return eventBoxes[i].isSelected(); }
 
     private void setSourceText() {
-        if (eventsFilterSource == 0)
+        if (eventsFilterSource == ScheddViewOptions.ALL_LOGS_FILTERING)
             eventsSourceButton.setText(ScheddViewOptions.fromAllLog);
         else
             eventsSourceButton.setText(ScheddViewOptions.fromTextPane);
@@ -154,7 +154,7 @@ class EventsDialog extends JDialog {
 
         // By default the text pane in the main window is filtered; set before createButtons
         // labels the source button.
-        eventsFilterSource = 1;
+        eventsFilterSource = ScheddViewOptions.TEXT_PANE_FILTERING;
 
         JPanel eventsPane = new JPanel(new GridLayout(0, 1));
         eventsPane.setBorder(BorderFactory.createCompoundBorder(

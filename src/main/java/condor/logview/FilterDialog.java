@@ -57,8 +57,8 @@ class FilterDialog extends JDialog {
     private boolean enableWordsFilterBackup;
     private Object[] wordsListArrayBackup;
 
-    // the data to filter: either all of the log (0)
-    // or the text pane in the main window (1)
+    // the data to filter: either all of the log (ALL_LOGS_FILTERING)
+    // or the text pane in the main window (TEXT_PANE_FILTERING)
     private int filterSource;
 
 
@@ -146,11 +146,11 @@ class FilterDialog extends JDialog {
 	JButton cancelButton;
 
 	filterSourceButton = new JButton();
-	// 0 means the whole log and 1 the main window's text pane; any other value leaves the button
+	// Any source other than the whole log or the main window's text pane leaves the button
 	// without text.
-	if (filterSource == 0)
+	if (filterSource == ScheddViewOptions.ALL_LOGS_FILTERING)
 	    filterSourceButton.setText(ScheddViewOptions.fromAllLog);
-	else if (filterSource == 1)
+	else if (filterSource == ScheddViewOptions.TEXT_PANE_FILTERING)
 	    filterSourceButton.setText(ScheddViewOptions.fromTextPane);
 	filterSourceButton.addActionListener(new ActionListener() {
 
@@ -158,12 +158,12 @@ class FilterDialog extends JDialog {
 
 		JButton theButton = (JButton) ae.getSource();
 		// Each click switches to the other source and relabels the button.
-		if (filterSource == 0) {
-		    filterSource = 1;
+		if (filterSource == ScheddViewOptions.ALL_LOGS_FILTERING) {
+		    filterSource = ScheddViewOptions.TEXT_PANE_FILTERING;
 		    theButton.setText(ScheddViewOptions.fromTextPane);
 		}
-		else if (filterSource == 1) {
-		    filterSource = 0;
+		else if (filterSource == ScheddViewOptions.TEXT_PANE_FILTERING) {
+		    filterSource = ScheddViewOptions.ALL_LOGS_FILTERING;
 		    theButton.setText(ScheddViewOptions.fromAllLog);
 		}
 	    }
@@ -422,7 +422,7 @@ class FilterDialog extends JDialog {
 
 	// By default the text pane in the main window is filtered. This must be set before
 	// createButtons, which labels the source button from it.
-	filterSource = 1;
+	filterSource = ScheddViewOptions.TEXT_PANE_FILTERING;
 
 	contentPane = new JPanel();
 	contentPane.setBorder(BorderFactory.createEmptyBorder(15,15,10,15));

@@ -537,15 +537,15 @@ class LogTextPane extends JScrollPane
 	}
 	
 	/**
-	 * Source 0 filters the whole temp log; source 1 filters what is on view. Returns false when
-	 * nothing is to be done.
+	 * ALL_LOGS_FILTERING filters the whole temp log; TEXT_PANE_FILTERING filters what is on view.
+	 * Returns false when nothing is to be done.
 	 */
 	public boolean showEvents(EventsDialog eDialog, ScheddViewOptions options, boolean gotoFirstPage)
 	{
 		tryUpdateTempLogFile();
 		
 		int source = eDialog.getEventsFilterSource();
-		if (isEmpty() && source == 1)
+		if (isEmpty() && source == ScheddViewOptions.TEXT_PANE_FILTERING)
 		{
 			return false;
 		}
@@ -559,14 +559,14 @@ class LogTextPane extends JScrollPane
 		File inFile = null;
 		int[] inFileTable = null;
 		
-		if (source == 0)
+		if (source == ScheddViewOptions.ALL_LOGS_FILTERING)
 		{
 			inFile = tempLogFile;
 			tempTextFile = new File(tempTextFileName);
 			inFileTable = tempLogLineOffsetTable;
 			int tempLogLineOffsetTableLength = this.tempLogLineOffsetTableLength;
 		}
-		else if (source == 1)
+		else if (source == ScheddViewOptions.TEXT_PANE_FILTERING)
 		{
 			// The active view can't be read and rewritten as the temp text file at once, so it is
 			// first copied to the filter file.
@@ -907,7 +907,7 @@ class LogTextPane extends JScrollPane
 		tryUpdateTempLogFile();
 		
 		int source = filter.getFilterSource();
-		if (isEmpty() && source == 1)
+		if (isEmpty() && source == ScheddViewOptions.TEXT_PANE_FILTERING)
 		{
 			JOptionPane.showMessageDialog(textPane, "Nothing to filter!", "Filter", JOptionPane.INFORMATION_MESSAGE);
 			return false;
@@ -926,12 +926,12 @@ class LogTextPane extends JScrollPane
 		int numLines = 0;
 		File inFile = null;
 		
-		if (source == 0)
+		if (source == ScheddViewOptions.ALL_LOGS_FILTERING)
 		{
 			inFile = tempLogFile;
 			tempTextFile = new File(tempTextFileName);
 		}
-		else if (source == 1)
+		else if (source == ScheddViewOptions.TEXT_PANE_FILTERING)
 		{
 			if (activeFile == tempLogFile)
 			{

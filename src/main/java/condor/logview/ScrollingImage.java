@@ -86,7 +86,7 @@ implements AdjustmentListener, KeyListener, MouseListener  {
       // uses the optimized adjustment.
       if ( e.isControlDown() ) {
         horizontal.setValue( horizontal.getValue() - horizontal.getBlockIncrement() );
-        center.scrollbarAdjustment( 0 );
+        center.scrollbarAdjustment( JScrollBar.HORIZONTAL );
       } else {
         horizontal.setValue( horizontal.getValue() - horizontal.getUnitIncrement() );
         center.optimizedScrollBarAdjustment( 2 );
@@ -109,7 +109,7 @@ implements AdjustmentListener, KeyListener, MouseListener  {
         break;
       }
       if ( e.isControlDown() ) {
-        center.scrollbarAdjustment( 0 );
+        center.scrollbarAdjustment( JScrollBar.HORIZONTAL );
       } else {
         center.optimizedScrollBarAdjustment( 3 );
       }
@@ -136,7 +136,7 @@ implements AdjustmentListener, KeyListener, MouseListener  {
         UlvShared.errorMessage( "page up" );
       }
       vertical.setValue( vertical.getValue() - vertical.getBlockIncrement() );
-      center.scrollbarAdjustment( 1 );
+      center.scrollbarAdjustment( JScrollBar.VERTICAL );
       break;
 
     case KeyEvent.VK_PAGE_DOWN:
@@ -144,7 +144,7 @@ implements AdjustmentListener, KeyListener, MouseListener  {
         UlvShared.errorMessage( "page down" );
       }
       vertical.setValue( vertical.getValue() + vertical.getBlockIncrement() );
-      center.scrollbarAdjustment( 1 );
+      center.scrollbarAdjustment( JScrollBar.VERTICAL );
       break;
 
     case KeyEvent.VK_HOME:
@@ -152,7 +152,7 @@ implements AdjustmentListener, KeyListener, MouseListener  {
         UlvShared.errorMessage( "home" );
       }
       vertical.setValue( vertical.getMinimum() );
-      center.scrollbarAdjustment( 1 );
+      center.scrollbarAdjustment( JScrollBar.VERTICAL );
       break;
 
     case KeyEvent.VK_END:
@@ -162,7 +162,7 @@ implements AdjustmentListener, KeyListener, MouseListener  {
       // The scroll bar model clamps this to the maximum minus the visible extent, so the view
       // lands on the last full page.
       vertical.setValue( vertical.getMaximum() );
-      center.scrollbarAdjustment( 1 );
+      center.scrollbarAdjustment( JScrollBar.VERTICAL );
       break;
     // Ctrl+D shows debug data only when UlvShared.trustedUser() is true. It then falls into
     // default and returns without consuming the event.
@@ -184,10 +184,10 @@ implements AdjustmentListener, KeyListener, MouseListener  {
     // value changes.
     resetListener();
     if ( e.getAdjustable().equals( horizontal ) ) {
-      center.scrollbarAdjustment( 0 );
+      center.scrollbarAdjustment( JScrollBar.HORIZONTAL );
     }
     else {
-      center.scrollbarAdjustment( 1 );
+      center.scrollbarAdjustment( JScrollBar.VERTICAL );
     }
   }
 

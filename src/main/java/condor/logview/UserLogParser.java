@@ -653,13 +653,13 @@ public class UserLogParser extends Applet
 					// A trailing delimiter token stands in for missing data and becomes "-1". Type
 					// 6 parses this value as an int. With no extra tokens, additionalData stays
 					// null and the equals call throws, so the event is skipped.
-					if (additionalData.equals("..."))
+					if (additionalData.equals(eventDelimiter))
 						additionalData = new String("-1");
 				}
 				else if (eventType==2)
 				{
 					additionalData=tokens.nextToken();
-					if (additionalData.equals("..."))
+					if (additionalData.equals(eventDelimiter))
 						additionalData = new String("-1");
 				}
 				else if (eventType == 4)
