@@ -263,8 +263,7 @@ class FilterDialog extends JDialog {
 				       timeFilterInterval);
 
 		editDialog.showDialog();
-		TimeInterval newInterval = editDialog.getResult();
-		timeFilterInterval = newInterval;
+		timeFilterInterval = editDialog.getResult();
 
 		JButton thisButton = (JButton) ae.getSource();
 		thisButton.setText(timeFilterInterval.toString());
@@ -326,7 +325,7 @@ class FilterDialog extends JDialog {
 
 	    public void actionPerformed(ActionEvent ae) {
 
-		String cell = new String("");
+		String cell = "";
 
 		AddEditWordsDialog addDialog =
 		    new AddEditWordsDialog(FilterDialog.this,

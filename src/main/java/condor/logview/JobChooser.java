@@ -137,7 +137,7 @@ class JobChooser extends JDialog
                         ownersBox.setSelectedIndex(i);
                         jobIDsBox.setModel( new DefaultComboBoxModel(ownerJobs) );
                         jobIDsBox.setSelectedIndex(jobIDIndex);
-                        if(!owner.equals((String)ownersVector.get(i)))
+                        if(!owner.equals(ownersVector.get(i)))
                           JOptionPane.showMessageDialog(parent,
                                                         "Job "+ jobID+" does not belong to "+owner, "",
                                                         JOptionPane.ERROR_MESSAGE);

@@ -362,7 +362,6 @@ class LogTextPane extends JScrollPane
 		// Rounds up, so 2501 lines at 1000 per page gives 3 pages.
 		numPages = (int)Math.ceil((activeFileOffsetTableLength*1.0)/linesPerPage);
 		styles = initAttributes(options);
-		Color othersFg = options.getOthersForeground();
 		Color bg = options.getBackground();
 		textPane.setBackground(bg);
 
@@ -385,7 +384,6 @@ class LogTextPane extends JScrollPane
 
 		numPages = (int)Math.ceil((activeFileOffsetTableLength*1.0)/linesPerPage);
 		styles = initAttributes(options);
-		Color othersFg = options.getOthersForeground();
 		Color bg = options.getBackground();
 		textPane.setBackground(bg);
 
@@ -557,14 +555,11 @@ class LogTextPane extends JScrollPane
 
 		int numLines = 0;
 		File inFile = null;
-		int[] inFileTable = null;
 		
 		if (source == ScheddViewOptions.ALL_LOGS_FILTERING)
 		{
 			inFile = tempLogFile;
 			tempTextFile = new File(tempTextFileName);
-			inFileTable = tempLogLineOffsetTable;
-			int tempLogLineOffsetTableLength = this.tempLogLineOffsetTableLength;
 		}
 		else if (source == ScheddViewOptions.TEXT_PANE_FILTERING)
 		{
@@ -582,9 +577,6 @@ class LogTextPane extends JScrollPane
 				inFile = new File(tempFilterFileName);
 				tempTextFile = new File(tempTextFileName);
 			}
-			
-			inFileTable = activeFileOffsetTable;
-			int activeFileOffsetTableLength = this.activeFileOffsetTableLength;
 		}
 
 		try
@@ -592,8 +584,6 @@ class LogTextPane extends JScrollPane
 			BufferedReader in = new BufferedReader(new FileReader(inFile));
 
 			BufferedWriter out = new BufferedWriter(new FileWriter(tempTextFile));
-			int bytesRead = 0;
-			int inFileSize = (int)inFile.length();
 			
 			String line = in.readLine();
 			
@@ -951,8 +941,6 @@ class LogTextPane extends JScrollPane
 		{
 			BufferedReader in = new BufferedReader(new FileReader(inFile));
 			BufferedWriter out = new BufferedWriter(new FileWriter(tempTextFile));
-			int bytesRead = 0;
-			int inFileSize = (int)inFile.length();
 			
 			if (filter.timeFilterIsEnabled() && (filter.wordsFilterIsEmpty() || !filter.wordsFilterIsEnabled()))
 			{
@@ -1299,14 +1287,14 @@ class LogTextPane extends JScrollPane
 			result += allTokens.nextToken() + " ";
 			result += allTokens.nextToken() + " ";
 
-			String dummy = allTokens.nextToken();  // skip message and order numbers
-			dummy = allTokens.nextToken();
-			dummy = allTokens.nextToken();
+			allTokens.nextToken();  // skip message and order numbers
+			allTokens.nextToken();
+			allTokens.nextToken();
 			
 			result += allTokens.nextToken() + " ";   // job id
 			result += allTokens.nextToken() + " ";   // owner
 			result += "now running at ";
-			dummy = allTokens.nextToken();
+			allTokens.nextToken();
 			// Changing delimiters here also changes them for later calls on this tokenizer.
 			result += allTokens.nextToken(" \n\r\t\"<:");	 // machine name
 		}
@@ -1315,9 +1303,9 @@ class LogTextPane extends JScrollPane
 			result += allTokens.nextToken() + " ";
 			result += allTokens.nextToken() + " ";
 			
-			String dummy = allTokens.nextToken();    // skip message and order numbers
-			dummy = allTokens.nextToken();
-			dummy = allTokens.nextToken();
+			allTokens.nextToken();    // skip message and order numbers
+			allTokens.nextToken();
+			allTokens.nextToken();
 
 			result += "Some job running at ";
 			result += allTokens.nextToken(" \n\r\t<:");  // machine name
@@ -1328,9 +1316,9 @@ class LogTextPane extends JScrollPane
 			result += allTokens.nextToken() + " ";
 			result += allTokens.nextToken() + " ";
 			
-			String dummy = allTokens.nextToken();    // skip message and order numbers
-			dummy = allTokens.nextToken();
-			dummy = allTokens.nextToken();
+			allTokens.nextToken();    // skip message and order numbers
+			allTokens.nextToken();
+			allTokens.nextToken();
 			
 			result += "Finding workstations to run jobs for ";
 			result += allTokens.nextToken(); // owner
@@ -1340,9 +1328,9 @@ class LogTextPane extends JScrollPane
 			result += allTokens.nextToken() + " ";
 			result += allTokens.nextToken() + " ";
 			
-			String dummy = allTokens.nextToken();     // skip message and order numbers
-			dummy = allTokens.nextToken();
-			dummy = allTokens.nextToken();
+			allTokens.nextToken();     // skip message and order numbers
+			allTokens.nextToken();
+			allTokens.nextToken();
 
 			result += "No more available workstations to run jobs ";
 			while (allTokens.hasMoreTokens())
@@ -1357,9 +1345,9 @@ class LogTextPane extends JScrollPane
 			result += allTokens.nextToken() + " ";
 			result += allTokens.nextToken() + " ";
 
-			String dummy = allTokens.nextToken();  // skip message and order numbers
-			dummy = allTokens.nextToken();
-			dummy = allTokens.nextToken();
+			allTokens.nextToken();  // skip message and order numbers
+			allTokens.nextToken();
+			allTokens.nextToken();
 
 			result += "No additional workstations needed to run jobs ";
 			while (allTokens.hasMoreTokens())
@@ -1446,8 +1434,6 @@ class LogTextPane extends JScrollPane
 	private int copySourceLogFile(File from, File to)
 	{
 		Vector job_id = new Vector();
-		int totalBytesRead = 0;
-		int bytesRead = 0;
 		int numLines = 0;
 	
 		int bufferIndex = 0;
@@ -1517,13 +1503,11 @@ class LogTextPane extends JScrollPane
 	 */
 	private void appendFile(File from, File to, int startOffset)
 	{
-		int totalBytesRead = 0;
 		int bytesRead = 0;
-		int numLines = 0;
 		
 		try
 		{
-			RandomAccessFile in = new RandomAccessFile(from, "r");;
+			RandomAccessFile in = new RandomAccessFile(from, "r");
 			RandomAccessFile out = new RandomAccessFile(to, "rw");
 
 			in.seek(startOffset);

@@ -18,7 +18,6 @@ import java.net.URL;
 import java.util.StringTokenizer;
 
 import javax.swing.AbstractAction;
-import javax.swing.AbstractButton;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.DefaultComboBoxModel;
@@ -300,10 +299,9 @@ public class ScheddView extends JFrame {
         menu.addSeparator();
         menuItem  = new JMenuItem("Exit");
         menuItem.setMnemonic(KeyEvent.VK_X);
-        AbstractButton button = menuItem;
         // A stand-alone viewer ends the JVM; when embedded through runSDView only the frame is
         // hidden so the host program keeps running.
-        button.addActionListener(new ActionListener() {
+        menuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 if(isStandAlone) {
 		    System.exit(0);
@@ -357,8 +355,7 @@ public class ScheddView extends JFrame {
         menuItem  = new JMenuItem("Options");
         menuItem.setMnemonic(KeyEvent.VK_O);
 
-        button = menuItem;
-        button.addActionListener(new ActionListener() {
+        menuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 options.showDialog();
                 boolean dialogCancelled = options.getResult();
@@ -383,8 +380,7 @@ public class ScheddView extends JFrame {
         menu.setMnemonic(KeyEvent.VK_H);
         menuItem  = new JMenuItem("About");
         menuItem.setMnemonic(KeyEvent.VK_A);
-        button = menuItem;
-        button.addActionListener(new ActionListener() {
+        menuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 JOptionPane.showMessageDialog(ScheddView.this,
                                               "ScheddView   Version 0.93 stable \n     Nov 1, 1999",
@@ -576,8 +572,6 @@ public class ScheddView extends JFrame {
      */
     private void createOtherComponents() {
         focusNow = new JButton("focus");
-        // This local shadows the field; both refer to the same button.
-        AbstractButton focusNow = this.focusNow;
         focusNow.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 String command = e.getActionCommand();

@@ -13,7 +13,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -363,8 +362,7 @@ class ScheddViewOptions extends JDialog {
     okButton=new JButton("OK");
     cancelButton=new JButton("Cancel");
 
-    AbstractButton button=(AbstractButton)cancelButton;
-    button.addActionListener( 
+    cancelButton.addActionListener( 
 			     new ActionListener(){
 			       public void actionPerformed(ActionEvent e){ 
 				 // Cancel reverts every change made since showDialog before hiding the dialog.
@@ -375,8 +373,7 @@ class ScheddViewOptions extends JDialog {
 			       }
 			     });
 
-    button=(AbstractButton)okButton;
-    button.addActionListener( 
+    okButton.addActionListener( 
 			     new ActionListener(){
 			       public void actionPerformed(ActionEvent e){ 
 				 // OK keeps the edited values as they stand. Callers read them through the getters

@@ -76,7 +76,6 @@ implements AdjustmentListener, KeyListener, MouseListener  {
     if ( Debug ) {
       UlvShared.errorMessage( "key event:  (" + e + ")" );
     }
-    JScrollBar target = null;
     switch ( e.getKeyCode() ) {
     case KeyEvent.VK_LEFT:
       if ( Debug ) {

@@ -160,7 +160,6 @@ public class UserLogParser extends Applet
 		// less, then seeks to loIndex. For a 12000-byte file it probes offset 6000, then 3000 or
 		// 9000. An offset can land mid-event; getNextEvent then skips ahead to the next delimiter.
 		long filepointer=hiIndex/2;
-		long increment=filepointer;
 		long threshhold=5000;
 
 		try {
@@ -364,7 +363,7 @@ public class UserLogParser extends Applet
 			}
 
 			while (true)
-				UlvShared.addFile(new String(args[currentArg++]));
+				UlvShared.addFile(args[currentArg++]);
 
 		} catch (ArrayIndexOutOfBoundsException e) {
 			UlvShared.inAnApplet = false;
@@ -590,7 +589,7 @@ public class UserLogParser extends Applet
 				tooManyToReport = true;
 				break;
 			}
-			errorString.append("\n"+(String)syntaxErrors.elementAt(i));
+			errorString.append("\n"+syntaxErrors.elementAt(i));
 		}
 
 		if (tooManyToReport) {
@@ -613,7 +612,6 @@ public class UserLogParser extends Applet
 
 		String currentLine=null, tmpLine=null;
 		Vector<String>	description;
-		String					comment=null;
 		String					additionalData=null;
 		int						numCommentLines;
 		int						eventType;
@@ -625,7 +623,6 @@ public class UserLogParser extends Applet
 				description = new Vector<String>();
 				additionalData=null;
 				tmpLine = null;
-				comment = null;
 				numCommentLines = 0;
 
 				// read in the first line
@@ -634,7 +631,7 @@ public class UserLogParser extends Applet
 				StringTokenizer tokens = new StringTokenizer(currentLine);
 
 				// parse the event type
-				eventType = new Integer(tokens.nextToken()).intValue();
+				eventType = Integer.parseInt(tokens.nextToken());
 
 				// parse the condorID
 				condorID.setString(tokens.nextToken());
@@ -654,13 +651,13 @@ public class UserLogParser extends Applet
 					// 6 parses this value as an int. With no extra tokens, additionalData stays
 					// null and the equals call throws, so the event is skipped.
 					if (additionalData.equals(eventDelimiter))
-						additionalData = new String("-1");
+						additionalData = "-1";
 				}
 				else if (eventType==2)
 				{
 					additionalData=tokens.nextToken();
 					if (additionalData.equals(eventDelimiter))
-						additionalData = new String("-1");
+						additionalData = "-1";
 				}
 				else if (eventType == 4)
 				{
@@ -673,8 +670,7 @@ public class UserLogParser extends Applet
 						eventType = 10;
 				}
 
-				// check for a comment, we might have gotten a bad eventType,
-				// in which case comment=null.
+				// check for a comment, we might have gotten a bad eventType.
 				if (currentLine.startsWith(commentPrefix)) {
 					// The first line already read here starts with the comment prefix, so the
 					// lines after it are taken as comment lines only if the delimiter follows
@@ -702,7 +698,6 @@ public class UserLogParser extends Applet
 						stats.line_number += numCommentLines;
 					}
 					numCommentLines = 0;
-					comment=null;
 				}
 
 				// read the lines that comprise the description of the event.
@@ -803,7 +798,7 @@ public class UserLogParser extends Applet
 			condorID.setString("NumberFormatException.");
 			// The recorded number is the line just before the delimiter, which is the last line of
 			// the skipped event.
-			syntaxErrors.addElement(fileName+": "+(new Integer(stats.line_number-1)));
+			syntaxErrors.addElement(fileName+": "+(stats.line_number-1));
 			stats.saved_fp = fileIn.getFilePointer();
 		} catch (Exception e1) {
 			try {
