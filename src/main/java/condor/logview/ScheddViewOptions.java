@@ -491,22 +491,22 @@ class ScheddViewOptions extends JDialog {
 			      "list of common colors:");
       // The button's current text is passed as the starting choice, so it must be one of the names
       // in colorChoices.
-      String fontSizeStr=ChoiceDialog.showDialog(ScheddViewOptions.this,
+      String colorStr=ChoiceDialog.showDialog(ScheddViewOptions.this,
 						 String.valueOf(theButton.getText()));
       // An unknown name from getColor gives null, both for the button foreground and for the
       // stored color.
-      theButton.setForeground(getColor(fontSizeStr));
-      theButton.setText(fontSizeStr);
+      theButton.setForeground(getColor(colorStr));
+      theButton.setText(colorStr);
       // The command is "othersForeground", "background", or the row index set in
       // createColorOption.
       String whichColorButton=e.getActionCommand();
       if (whichColorButton.equals("othersForeground"))
-	othersForeground=getColor(fontSizeStr);
+	othersForeground=getColor(colorStr);
       else if (whichColorButton.equals("background"))
-	background=getColor(fontSizeStr);
+	background=getColor(colorStr);
       else{
 	int colorIndex=Integer.parseInt(whichColorButton);
-	colors[colorIndex]=getColor(fontSizeStr);
+	colors[colorIndex]=getColor(colorStr);
       }
     }
   }

@@ -235,8 +235,8 @@ implements AdjustmentListener, KeyListener, MouseListener  {
    */
   public String getDescription( int x, int y ) { return x + "," + y; }
 
-  public void zoom( int Z ) { center.zoom( Z ); }
-  public void zoom( int Z, boolean firstDraw ) { center.zoom( Z, firstDraw ); }
+  public void zoom( int mode ) { center.zoom( mode ); }
+  public void zoom( int mode, boolean firstDraw ) { center.zoom( mode, firstDraw ); }
 
   public void trimUserJobList() { center.trimUserJobList();  }
 
@@ -249,9 +249,9 @@ implements AdjustmentListener, KeyListener, MouseListener  {
   public void redraw() {
     center.repaint();
   }
-  public void redraw( int FullOrPartial ) {
+  public void redraw( int fullOrPartial ) {
      // A value of 0 asks for a full redraw. Any other value asks for a partial one.
-     center.setFullRedraw( FullOrPartial == 0 ? true : false );
+     center.setFullRedraw( fullOrPartial == 0 ? true : false );
      center.repaint();
   }
   /**

@@ -367,8 +367,8 @@ public class UserLogParser extends Applet
 
 		} catch (ArrayIndexOutOfBoundsException e) {
 			UlvShared.inAnApplet = false;
-			UserLogParser foo = new UserLogParser();
-			foo.init();
+			UserLogParser parser = new UserLogParser();
+			parser.init();
 		}
 	}
 
