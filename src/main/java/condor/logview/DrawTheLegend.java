@@ -933,10 +933,9 @@ MouseListener, ActionListener {
         rows[current].add(Box.createHorizontalStrut(borderGap));
 
         // put some struts into the lines so they align with boxes above them
-        int checkboxWidth = 5; // temp value
         // Takes submit's preferred width, since nothing is laid out yet. The strut fills the place
         // of a checkbox so these keys line up under the labels above.
-        checkboxWidth = submit.getPreferredSize().width;
+        int checkboxWidth = submit.getPreferredSize().width;
 
         rows[current].add(Box.createHorizontalStrut(checkboxWidth));
         rows[current].add(goodPutL);
